@@ -1,0 +1,173 @@
+package com.zalnetec.kuranifisnikshqipmelexim.config;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads rows for every stored author and saves them per author as "###"-joined strings.
+ */
+public class GetUpdate {
+
+    private TinyDB tinydb;
+    private ArrayList<String> tmpQuotes = new ArrayList<>();
+    private ArrayList<String> Rows  = new ArrayList<>();
+
+    /**
+     * Returns true only when every author request succeeds. An empty author list, a failed request
+     * or any exception returns false, and nothing is stored.
+     */
+    public boolean UpdateByAuthor(Context context) {
+
+        try {
+            tinydb = new TinyDB(context);
+
+            new FillAuthorList().fillAuthorList(context);
+
+            ArrayList<String> listOfAuthors = tinydb.getListString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.listOfAuthorsKey);
+
+
+            if (listOfAuthors.isEmpty())
+            {
+                return false;
+            }
+            else
+            {
+                String[] Authors = new String[listOfAuthors.size()];
+                listOfAuthors.toArray(Authors);
+
+                // Blocks until all authors are fetched one after another inside a single
+                // background task.
+                String result = new UpdateByAuthor().execute(Authors).get();
+                if (result.equals("Done!"))
+                {
+                    // The version is promoted only after all downloads succeed, so a partial
+                    // failure keeps the old version.
+                    String version = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databasetempVersionKey);
+                    tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databaseVersionKey, version);
+                    FillList();
+                    return true;
+                }
+                else
+                    return false;
+            }
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Stores each response as one list under the Author value plus "key", with rows shaped like
+     * "Title###Quote###Author###Server1###Server2". For example, author "X" is stored under
+     * "Xkey".
+     */
+    private void FillList()
+    {
+        String title="", quote = "", author="", server1 = "", server2 = "", mAuthorKey = "";
+
+        for (String quotes : tmpQuotes) {
+            JSONObject jsonObject;
+            JSONArray jsonArray;
+
+            try {
+                jsonObject = new JSONObject(quotes);
+                jsonArray = jsonObject.getJSONArray(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.JsonTableName);
+
+                // Rows is reused for every response, so it is cleared before each one is parsed.
+                Rows.clear();
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    JSONObject jo = jsonArray.getJSONObject(j);
+
+                    title = jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column1) + "###";
+                    quote = title + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column2) + "###";
+                    author = quote + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column3) + "###";
+                    server1 = author + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column4) + "###";
+                    server2 = server1 + jo.getString(Constants.Column5);
+                    mAuthorKey = jo.getString(Constants.Column3);
+
+                    author = server2;
+                    Rows.add(author);
+                }
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            mAuthorKey = mAuthorKey + "key";
+            tinydb.putListString(mAuthorKey, Rows);
+        }
+
+    }
+
+    //get update quotes by author
+    private class UpdateByAuthor extends AsyncTask<String, Void, String> {
+
+        String json_url;
+        String json_string;
+        UpdateByAuthor() {
+            super();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... ArrayOfAuthorsToUpdate) {
+            for (String listOfAuthor : ArrayOfAuthorsToUpdate) {
+                try {
+                    // Only spaces in the author name are encoded, on the next line.
+                    json_url = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Quotes_URL + "&Author=" + listOfAuthor;
+                    json_url = json_url.replaceAll(" ", "%20");
+                    URL url = new URL(json_url);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8);
+                    StringBuilder builder = new StringBuilder();
+                    while ((json_string = bufferedReader.readLine()) != null) {
+                        builder.append(json_string).append("\n");
+                    }
+                    bufferedReader.close();
+                    inputStream.close();
+                    httpURLConnection.disconnect();
+                    // Responses are kept in request order, and tmpQuotes only grows within one
+                    // instance.
+                    tmpQuotes.add(builder.toString().trim());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The first failing author stops the loop, so later authors are not requested.
+                    return "Error!";
+                }
+            }
+
+            return "Done!";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+    }
+}
