@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer (a device: the player sounds nothing here), at the API that
+ * ListenActivity calls. See README.md, Stand-ins.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public class AdaptiveTrackSelection {
+
+    public static class Factory {
+
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

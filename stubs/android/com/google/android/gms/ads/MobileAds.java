@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): the app's calls run,
+ * and no ad is ever loaded or shown. See README.md, Stand-ins.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+    }
+}
