@@ -158,6 +158,12 @@ public class LoadingActivity extends AppCompatActivity {
     }
     //Button click and try again to update
     public void btnTryAgainClick(View view) {
+        // On the latest-version screen the button says Continue, and it leads on to MainActivity.
+        if (btnTryAgain.getText().toString().equals(getResources().getString(R.string.Continue))) {
+            StartIntent(MainActivity.class);
+            finish();
+            return;
+        }
         // The screen is reset to its loading state before retrying. UpdateNow shows the button
         // again unless it moves on to MainActivity.
         progressBar.setVisibility(View.VISIBLE);

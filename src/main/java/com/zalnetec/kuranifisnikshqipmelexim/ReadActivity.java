@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
 
     TinyDB tinydb;
     TextView tvQuote;
-    ImageView ivShare ,ivFavourites, ivBookmark;
+    ImageView ivShare ,ivFavourites, ivBookmark, ivFontSize;
     EditText  inputSearch;
     Button BtnShearch;
     ScrollView textScroll;
@@ -91,6 +92,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         ivFavourites =(ImageView)findViewById(R.id.ivfav);
         textScroll = (ScrollView)findViewById(R.id.scSkroll);
         ivBookmark = (ImageView)findViewById(R.id.ivbookmark);
+        ivFontSize = (ImageView)findViewById(R.id.ivfontsize);
 
         TopLayout = (LinearLayout)findViewById(R.id.linearLayout3);
         BottomLayout = (LinearLayout)findViewById(R.id.searchLayout);
@@ -101,6 +103,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         BtnShearch.setOnClickListener(this);
         ivShare.setOnClickListener(this);
         ivFavourites.setOnClickListener(this);
+        ivFontSize.setOnClickListener(this);
 
         // Size in sp: the stored fontSizeKey value, or the layout's current size converted from px
         // to sp.
@@ -167,6 +170,9 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ivshare:
                 Share();
                 break;
+            case R.id.ivfontsize:
+                ShowFontSizeDialog();
+                break;
             case R.id.ivfav:
                 // This icon stores a scroll bookmark.
                 saveScrollPoistion();
@@ -181,6 +187,34 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
 
+    }
+
+    /**
+     * The slider starts at the text's current size in sp, and its button is handled in onClick.
+     */
+    private void ShowFontSizeDialog() {
+        dFontSizeDialog = new Dialog(this);
+        dFontSizeDialog.setTitle(getResources().getString(R.string.Font_size));
+        dFontSizeDialog.setContentView(R.layout.dialog_fontsize);
+        SeekBar seekBar = dFontSizeDialog.findViewById(R.id.fontsize_dialog_seekbar);
+        seekProgers = Math.round(tvQuote.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
+        seekBar.setProgress(seekProgers);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekProgers = progress;
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        dFontSizeDialog.findViewById(R.id.fontsize_dialog_button).setOnClickListener(this);
+        dFontSizeDialog.show();
     }
 
     /**
