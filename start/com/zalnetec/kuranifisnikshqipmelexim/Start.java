@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Path;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -38,11 +40,11 @@ public class Start {
             return;
         }
         Process server = new ProcessBuilder("java", "stubs/server/ContentServer.java", data.toString(), "target/server.p12")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+                .redirectErrorStream(true).redirectOutput(new File("target/content-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300; i++) {
             if (!server.isAlive()) {
-                throw new IllegalStateException("The content server stopped: is port 443 free, and are we root?");
+                throw new IllegalStateException("The content server stopped: see target/content-server.log");
             }
             try (Socket socket = new Socket("127.0.0.1", 443)) {
                 System.setProperty("contentServer.data", data.toString());
@@ -65,6 +67,9 @@ public class Start {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
     }

@@ -32,9 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-    static final Path DATA = Path.of("target/server-data");
-    final Context app = RuntimeEnvironment.getApplication();
-    TinyDB tinydb;
+    protected static final Path DATA = Path.of("target/server-data");
+    protected final Context app = RuntimeEnvironment.getApplication();
+    protected TinyDB tinydb;
 
     @Before
     public void setUp() throws Exception {
