@@ -61,13 +61,15 @@ public class Start {
         contentServer(Path.of(System.getProperty("data", "stubs/server/data")));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        int toasts = 0;
         while (intent != null) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
-            if (ShadowToast.getTextOfLatestToast() != null) {
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
                 System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
             }
             intent = shadowOf(activity).getNextStartedActivity();
