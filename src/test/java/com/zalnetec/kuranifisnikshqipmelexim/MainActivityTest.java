@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends ScreenTest {
 
@@ -96,9 +97,10 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void bannerIsRequestedAndTopicSubscribedOnce() {
+    public void bannerIsRequestedTokenLoggedAndTopicSubscribed() {
         MainActivity main = home();
         assertTrue(main.<AdView>findViewById(R.id.adView).isLoading());
+        assertTrue(ShadowLog.getLogsForTag("TAG").get(0).msg.startsWith("Tokeni i njoftimeve: "));
         assertEquals(Constants.NOTIFICATION_TOPIC, tinydb.getString("Global"));
     }
 
