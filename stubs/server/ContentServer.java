@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,7 +56,7 @@ public class ContentServer {
         int status = 200;
         String body;
         try {
-            body = json(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getQuery()), data);
+            body = json(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()), data);
         } catch (IOException | RuntimeException e) {
             status = 500;
             body = "{\"error\":" + quote(String.valueOf(e)) + "}";
@@ -117,8 +118,10 @@ public class ContentServer {
     private static Map<String, String> query(String query) {
         Map<String, String> pairs = new HashMap<>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
+            // Form-style, as a PHP server reads it: "+" is a space and %XX a UTF-8 byte.
             String[] parts = pair.split("=", 2);
-            pairs.put(parts[0], parts.length > 1 ? parts[1] : "");
+            pairs.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                    parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
         }
         return pairs;
     }

@@ -257,7 +257,7 @@ public class ListActivity extends AppCompatActivity{
     //This function shows the inter ad
     void ShowInterstitial(){
         // (The interstitial ad is loaded asynchronously.)
-        if (mInterstitialAd == null && !mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         } else {
             mInterstitialAd.show();

@@ -113,8 +113,11 @@ public class ListenActivity extends AppCompatActivity {
         try{
             //Code for playing online audis
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            // Every call builds a new player and attaches it to the view, so exoPlayer always
-            // refers to the latest one.
+            // Every call releases the previous player, builds a new one and attaches it to the
+            // view, so exoPlayer always refers to the latest one.
+            if (exoPlayer != null) {
+                exoPlayer.release();
+            }
             exoPlayer = ExoPlayerFactory.newSimpleInstance(
                     this,
                     new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
@@ -135,9 +138,8 @@ public class ListenActivity extends AppCompatActivity {
     //Find the server links of the selected quote title
     private void GetLinksOfSelectedQuote() {
         for(String cPair: alListOfSounds){
-            // The first entry containing the title wins. A title found inside an earlier entry
-            // selects that entry, and an empty title selects the first entry.
-            if(cPair.contains(QuoteTitle)){
+            // The first entry whose title field equals the title wins.
+            if(cPair.startsWith(QuoteTitle + "###")){
                 SelectedQuote = cPair.split("###");
                 break;
             }
@@ -261,5 +263,11 @@ public class ListenActivity extends AppCompatActivity {
         // onResume always follows onCreate, so the player exists here. Playback restarts each time
         // the screen comes back.
         startPlayer();
+    }
+    //Release the player when the screen is destroyed
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        exoPlayer.release();
     }
 }

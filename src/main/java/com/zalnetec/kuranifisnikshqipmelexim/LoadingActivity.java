@@ -112,6 +112,8 @@ public class LoadingActivity extends AppCompatActivity {
                     tinydb.putBoolean("isFirstTimeKey", true);
                 }
             }else{
+                // The stored data is already the served version, so the first run is done.
+                tinydb.putBoolean("isFirstTimeKey", false);
                 //Set text to say continue. And continue to run the app
                 tvLoadingText.setText(getResources().getString(R.string.You_have_latest_version));
                 progressBar.setVisibility(View.GONE);

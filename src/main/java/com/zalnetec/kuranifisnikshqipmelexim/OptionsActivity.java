@@ -88,9 +88,13 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         btnUpdate.setOnClickListener(this);
         btnPlus.setOnClickListener(this);
         btnMinus.setOnClickListener(this);
-        // The theme starts as "milk" on every visit. Saving without touching the radio group
-        // stores "milk" even if "grass" was saved before.
-        SelectedTheme = "milk";
+        // The theme starts as the stored one, "milk" when none is stored, and its button is
+        // checked, so saving without touching the radio group keeps it.
+        SelectedTheme = tinydb.getString("SelectedTheme");
+        if (SelectedTheme.isEmpty()) {
+            SelectedTheme = "milk";
+        }
+        ((RadioButton) findViewById(SelectedTheme.equals("grass") ? R.id.radioGrass : R.id.radioMilk)).setChecked(true);
         fFontSize = GetFontSize(tvInfoText);
         // The field shows the size truncated to an integer. For example, 14.7 displays as 14.
         etFontSize.setText(String.valueOf((int) fFontSize));
@@ -102,9 +106,9 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         int resid = view.getId();
         if (resid == R.id.btnMinus) {
-            // The size is not clamped. Each tap changes it by 1 sp and only previews it. Nothing
-            // is stored until Save.
-            fFontSize = fFontSize - 1;
+            // The size stays at 1 sp or above. Each tap changes it by 1 sp and only previews it.
+            // Nothing is stored until Save.
+            fFontSize = Math.max(1, fFontSize - 1);
             tvInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fFontSize);
             etFontSize.setText(String.valueOf((int) fFontSize));
         } else if (resid == R.id.btnPlus) {
@@ -175,11 +179,10 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         if (length == 1) {
             toastLength = Toast.LENGTH_SHORT;
         }
-        Toast toast = new Toast(this.getApplicationContext());
-
         Context context = getApplicationContext();
+        Toast toast = Toast.makeText(context, m, toastLength);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        Toast.makeText(context, m, toastLength).show();
+        toast.show();
     }
 
     /**

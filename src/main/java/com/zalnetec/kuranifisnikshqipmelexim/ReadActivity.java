@@ -127,15 +127,16 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnsearch:
-                // The first tap while the field is GONE only reveals it. After that, taps with
-                // text alternate between filtering and clearing, and an empty field does nothing.
+                // The first tap while the field is GONE only reveals it. After that, a tap with
+                // text filters, the next tap clears even if the field was emptied, and otherwise
+                // an empty field does nothing.
                 String KerkoMbiHadithin = inputSearch.getText().toString();
                 if (inputSearch.getVisibility() == View.GONE)
                 {
                     inputSearch.setVisibility(View.VISIBLE);
                     inputSearch.setEnabled(true);
                 }
-                else if (!KerkoMbiHadithin.equals("")) {
+                else if (isSearched || !KerkoMbiHadithin.equals("")) {
 
                     // Filtering reads tvQuote's current text, so it works on whatever is
                     // displayed. The button turns into Clear.
@@ -218,7 +219,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the second "###" field of the first stored row that contains SelectedQuote. For
+     * Returns the second "###" field of the first stored row whose title is SelectedQuote. For
      * example "Title###Body###..." gives "Body", and no match gives "".
      */
     private class ReadQuote extends AsyncTask<Void, Void ,String> {
@@ -231,9 +232,8 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         protected String doInBackground(Void... voids) {
             for (String quotes : alListOfQuotes)
             {
-                // This is a substring match, so an earlier row that merely contains the value
-                // wins.
-                if (quotes.contains(SelectedQuote)) {
+                // The row's title field must equal the value.
+                if (quotes.startsWith(SelectedQuote + "###")) {
                     return quotes.split("###")[1];
                 }
             }

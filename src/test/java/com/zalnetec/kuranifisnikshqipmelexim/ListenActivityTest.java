@@ -48,7 +48,9 @@ public class ListenActivityTest extends ScreenTest {
         idle(5000);
         long at = player(listen).getCurrentPosition();
         assertTrue(at >= 5000);
+        SimpleExoPlayer first = player(listen);
         click(listen, R.id.radioServer2);
+        assertEquals(SimpleExoPlayer.STATE_IDLE, first.getPlaybackState());
         assertEquals(LINK + "2.mp3", player(listen).getMediaUri().toString());
         assertEquals(at, player(listen).getCurrentPosition());
         idle(1000);
@@ -86,5 +88,7 @@ public class ListenActivityTest extends ScreenTest {
         assertFalse(player.getPlayWhenReady());
         controller.pause().resume();
         assertTrue(player.getPlayWhenReady());
+        controller.pause().stop().destroy();
+        assertEquals(SimpleExoPlayer.STATE_IDLE, player.getPlaybackState());
     }
 }

@@ -71,5 +71,6 @@ public class LoadingActivityTest extends ScreenTest {
         assertEquals(app.getString(R.string.Continue), text(loading, R.id.btnTryAgain));
         click(loading, R.id.btnTryAgain);
         assertEquals(MainActivity.class.getName(), next(loading).getComponent().getClassName());
+        assertFalse(tinydb.getBoolean(Constants.isFirstTimeKey, true));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zalnetec.kuranifisnikshqipmelexim.config.CheckVersion;
@@ -40,6 +41,10 @@ public class OptionsActivityTest extends ScreenTest {
     public void themeChoiceIsStoredBySave() {
         OptionsActivity options = options();
         click(options, R.id.radioGrass);
+        click(options, R.id.btnSave);
+        assertEquals(Constants.GrassTheme, tinydb.getString(Constants.ThemeKey));
+        options = options();
+        assertTrue(options.<RadioButton>findViewById(R.id.radioGrass).isChecked());
         click(options, R.id.btnSave);
         assertEquals(Constants.GrassTheme, tinydb.getString(Constants.ThemeKey));
         click(options, R.id.radioMilk);

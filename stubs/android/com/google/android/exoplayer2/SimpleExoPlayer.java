@@ -61,4 +61,10 @@ public class SimpleExoPlayer {
 
     public void clearVideoSurface() {
     }
+
+    /** Stops playing and drops the media: the player is idle from then on. */
+    public void release() {
+        setPlayWhenReady(false);
+        mediaUri = null;
+    }
 }

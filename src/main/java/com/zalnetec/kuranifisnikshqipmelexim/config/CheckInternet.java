@@ -3,6 +3,7 @@ package com.zalnetec.kuranifisnikshqipmelexim.config;
 import android.os.AsyncTask;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reports whether "google.com" resolves through DNS.
@@ -12,9 +13,10 @@ public class CheckInternet {
     public boolean isOnline() {
 
         try {
-            // get() blocks the calling thread until the lookup ends. Any failure or interruption
+            // get() blocks the calling thread until the lookup ends, at most 3 seconds, so the
+            // UI thread is not held for a stalled lookup. Any failure, interruption or time-out
             // yields false.
-            return new KontrolloRjetin().execute().get();
+            return new KontrolloRjetin().execute().get(3, TimeUnit.SECONDS);
         }
 
         catch (Exception ex)

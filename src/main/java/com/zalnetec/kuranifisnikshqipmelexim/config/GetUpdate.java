@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -26,8 +27,9 @@ public class GetUpdate {
     private ArrayList<String> Rows  = new ArrayList<>();
 
     /**
-     * Returns true only when every author request succeeds. An empty author list, a failed request
-     * or any exception returns false, and nothing is stored.
+     * Returns true only when every author request succeeds. An empty author list or a failed
+     * request stores nothing, and a malformed response or any other exception leaves the version
+     * as it was; each returns false.
      */
     public boolean UpdateByAuthor(Context context) {
 
@@ -53,11 +55,11 @@ public class GetUpdate {
                 String result = new UpdateByAuthor().execute(Authors).get();
                 if (result.equals("Done!"))
                 {
-                    // The version is promoted only after all downloads succeed, so a partial
-                    // failure keeps the old version.
+                    // The version is promoted only after all downloads succeed and are stored, so a
+                    // partial failure or a malformed response keeps the old version.
+                    FillList();
                     String version = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databasetempVersionKey);
                     tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databaseVersionKey, version);
-                    FillList();
                     return true;
                 }
                 else
@@ -107,6 +109,8 @@ public class GetUpdate {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                // UpdateByAuthor catches it and returns false.
+                throw new RuntimeException(e);
             }
 
             mAuthorKey = mAuthorKey + "key";
@@ -133,8 +137,9 @@ public class GetUpdate {
         protected String doInBackground(String... ArrayOfAuthorsToUpdate) {
             for (String listOfAuthor : ArrayOfAuthorsToUpdate) {
                 try {
-                    // Only spaces in the author name are encoded, on the next line.
-                    json_url = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Quotes_URL + "&Author=" + listOfAuthor;
+                    // The author name is URL-encoded, so "&", "#", "+" and accented letters reach
+                    // the server as they are.
+                    json_url = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Quotes_URL + "&Author=" + URLEncoder.encode(listOfAuthor, "UTF-8");
                     json_url = json_url.replaceAll(" ", "%20");
                     URL url = new URL(json_url);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();

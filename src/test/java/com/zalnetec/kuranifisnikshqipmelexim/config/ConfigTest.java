@@ -9,8 +9,11 @@ import com.zalnetec.kuranifisnikshqipmelexim.ScreenTest;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ConfigTest extends ScreenTest {
 
@@ -33,8 +36,11 @@ public class ConfigTest extends ScreenTest {
     }
 
     @Test
-    public void internetIsThereWhenGoogleResolves() {
+    public void internetIsThereWhenGoogleResolves() throws Exception {
         assertTrue(new CheckInternet().isOnline());
+        // A lookup that never ends counts as offline, and the caller is not held for it.
+        ShadowPausedAsyncTask.overrideExecutor(lookup -> {});
+        assertFalse(CompletableFuture.supplyAsync(new CheckInternet()::isOnline).get(5, TimeUnit.SECONDS));
     }
 
     @Test
