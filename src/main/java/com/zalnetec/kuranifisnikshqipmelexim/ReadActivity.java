@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.zalnetec.kuranifisnikshqipmelexim.config.Constants;
 import com.zalnetec.kuranifisnikshqipmelexim.config.TinyDB;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -183,7 +184,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.fontsize_dialog_button:
                 float FontSize = seekProgers;
                 tvQuote.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSize);
-                tinydb.putFloat(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.fontSizeKey, FontSize);
+                tinydb.putFloat(Constants.fontSizeKey, FontSize);
                 dFontSizeDialog.cancel();
                 break;
         }
@@ -377,7 +378,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 alListOfQuotes = tinydb.getListString(StartedForListR);
             }
 
-            SelectedTheme = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.ThemeKey);
+            SelectedTheme = tinydb.getString(Constants.ThemeKey);
         }
         catch (Exception ex)
         {
@@ -417,8 +418,8 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
 
         float rezult = textScroll.getScrollY();
 
-        tinydb.putFloat(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.bookmarkReadPositionKey, rezult);
-        tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.bookmarkReadQuoteKey, SelectedQuote);
+        tinydb.putFloat(Constants.bookmarkReadPositionKey, rezult);
+        tinydb.putString(Constants.bookmarkReadQuoteKey, SelectedQuote);
         tinydb.putListString(StartedForListC, alListOfQuotes);
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.Bookmarked), Toast.LENGTH_SHORT).show();
     }
@@ -434,7 +435,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         // getTextSize is in px, and dividing by scaledDensity gives sp. For example, 42 px at
         // 2.625 gives 16 sp.
         float defaultsize = tvRead.getTextSize()/ this.getResources().getDisplayMetrics().scaledDensity;
-        float newsize = tinydb.getFloat(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.fontSizeKey, defaultsize);
+        float newsize = tinydb.getFloat(Constants.fontSizeKey, defaultsize);
 
         return newsize;
     }
@@ -445,11 +446,11 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Milk keeps the layout's own look and any unknown value gets the plain background
             // with black text. A null theme throws and is caught, leaving the layout as it is.
-            if (SelectedTheme.equals(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.MilkTheme))
+            if (SelectedTheme.equals(Constants.MilkTheme))
             {
                 return;
             }
-            else if(SelectedTheme.equals(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.GrassTheme))
+            else if(SelectedTheme.equals(Constants.GrassTheme))
             {
                 clMainLayout.setBackground(getResources().getDrawable(R.drawable.backroundemptygreen));
                 tvQuote.setTextColor(Color.parseColor("#ffffff"));

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CheckVersion {
 
     String JSON_STRING, json_string;
-    String AppName = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.AppName;
+    String AppName = Constants.AppName;
     JSONObject jsonObject;
     JSONArray jsonArray;
     String DatabaseVersion = "";
@@ -39,7 +39,7 @@ public class CheckVersion {
         try {
             tinydb = new TinyDB(context);
             DatabaseVersion = "";
-            DatabaseVersion = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databaseVersionKey);
+            DatabaseVersion = tinydb.getString(Constants.databaseVersionKey);
 
             if (DatabaseVersion == null || DatabaseVersion.isEmpty())
             {
@@ -68,7 +68,7 @@ public class CheckVersion {
 
     private class GetVersionBT extends AsyncTask<Void,Void,String>
     {
-        String json_url = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.AppVersion_URL;
+        String json_url = Constants.AppVersion_URL;
 
         GetVersionBT() {
             super();
@@ -144,8 +144,8 @@ public class CheckVersion {
 
                     // Written under the temp key. GetUpdate copies it to databaseVersionKey only
                     // after every download succeeds.
-                    tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databasetempVersionKey, version);
-                    tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.infoTextKey, info);
+                    tinydb.putString(Constants.databasetempVersionKey, version);
+                    tinydb.putString(Constants.infoTextKey, info);
 
                     InfoText = info;
                     break;
@@ -155,10 +155,10 @@ public class CheckVersion {
             e.printStackTrace();
         }
 
-        String Version = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databasetempVersionKey);
+        String Version = tinydb.getString(Constants.databasetempVersionKey);
         if (Version== null || Version.isEmpty())
         {
-            Version = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.AppVersion;
+            Version = Constants.AppVersion;
         }
         return Version;
 

@@ -38,7 +38,7 @@ public class GetUpdate {
 
             new FillAuthorList().fillAuthorList(context);
 
-            ArrayList<String> listOfAuthors = tinydb.getListString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.listOfAuthorsKey);
+            ArrayList<String> listOfAuthors = tinydb.getListString(Constants.listOfAuthorsKey);
 
 
             if (listOfAuthors.isEmpty())
@@ -58,8 +58,8 @@ public class GetUpdate {
                     // The version is promoted only after all downloads succeed and are stored, so a
                     // partial failure or a malformed response keeps the old version.
                     FillList();
-                    String version = tinydb.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databasetempVersionKey);
-                    tinydb.putString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.databaseVersionKey, version);
+                    String version = tinydb.getString(Constants.databasetempVersionKey);
+                    tinydb.putString(Constants.databaseVersionKey, version);
                     return true;
                 }
                 else
@@ -89,17 +89,17 @@ public class GetUpdate {
 
             try {
                 jsonObject = new JSONObject(quotes);
-                jsonArray = jsonObject.getJSONArray(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.JsonTableName);
+                jsonArray = jsonObject.getJSONArray(Constants.JsonTableName);
 
                 // Rows is reused for every response, so it is cleared before each one is parsed.
                 Rows.clear();
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jo = jsonArray.getJSONObject(j);
 
-                    title = jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column1) + "###";
-                    quote = title + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column2) + "###";
-                    author = quote + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column3) + "###";
-                    server1 = author + jo.getString(com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Column4) + "###";
+                    title = jo.getString(Constants.Column1) + "###";
+                    quote = title + jo.getString(Constants.Column2) + "###";
+                    author = quote + jo.getString(Constants.Column3) + "###";
+                    server1 = author + jo.getString(Constants.Column4) + "###";
                     server2 = server1 + jo.getString(Constants.Column5);
                     mAuthorKey = jo.getString(Constants.Column3);
 
@@ -139,7 +139,7 @@ public class GetUpdate {
                 try {
                     // The author name is URL-encoded, so "&", "#", "+" and accented letters reach
                     // the server as they are.
-                    json_url = com.zalnetec.kuranifisnikshqipmelexim.config.Constants.Quotes_URL + "&Author=" + URLEncoder.encode(listOfAuthor, "UTF-8");
+                    json_url = Constants.Quotes_URL + "&Author=" + URLEncoder.encode(listOfAuthor, "UTF-8");
                     json_url = json_url.replaceAll(" ", "%20");
                     URL url = new URL(json_url);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
