@@ -125,13 +125,13 @@ public class ListActivity extends AppCompatActivity{
             GetListOfTitlesAndSounds();
         }
         listView = findViewById(R.id.listView);
-        clMainLayout = (LinearLayout)findViewById(R.id.listlinearLayout);
+        clMainLayout = findViewById(R.id.listlinearLayout);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, list){
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 //if grass theme is selected, then set text color white
                 if(SelectedTheme.equals("grass")){
                     textView.setTextColor(Color.parseColor("#ffffff"));

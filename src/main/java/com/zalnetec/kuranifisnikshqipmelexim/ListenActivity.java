@@ -101,7 +101,7 @@ public class ListenActivity extends AppCompatActivity {
     private void Initializations() {
         ivBookmark = findViewById(R.id.ivbookmarkexo);
         exoPlayerView = findViewById(R.id.exoPlayerview);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         clMainLayout = findViewById(R.id.listenConstraintLayout);
         GetLinksOfSelectedQuote();
         LoadSelectedTheme();

@@ -85,8 +85,8 @@ public class LoadingActivity extends AppCompatActivity {
         checkVersion = new CheckVersion();
         this.FillAuthorList = new FillAuthorList();
         btnTryAgain =  findViewById(R.id.btnTryAgain);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvLoadingText = (TextView) findViewById(R.id.tvLoadingText);
+        progressBar = findViewById(R.id.progressBar);
+        tvLoadingText = findViewById(R.id.tvLoadingText);
         // This must run after setContentView, because it reads tvLoadingText's size from the
         // layout.
         tvLoadingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, GetAndSetFontSize(tvLoadingText));

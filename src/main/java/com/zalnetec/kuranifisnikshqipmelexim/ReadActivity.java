@@ -86,18 +86,18 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
     private void Initialize() {
         // Static, and read by Share() to build the store link.
         PACKAGE_NAME = getApplicationContext().getPackageName();
-        tvQuote = (TextView)findViewById(R.id.tvHadithi);
-        BtnShearch = (Button)findViewById(R.id.btnsearch);
-        inputSearch = (EditText)findViewById(R.id.etKerkoe);
-        ivShare = (ImageView)findViewById(R.id.ivshare);
-        ivFavourites =(ImageView)findViewById(R.id.ivfav);
-        textScroll = (ScrollView)findViewById(R.id.scSkroll);
-        ivBookmark = (ImageView)findViewById(R.id.ivbookmark);
-        ivFontSize = (ImageView)findViewById(R.id.ivfontsize);
+        tvQuote = findViewById(R.id.tvHadithi);
+        BtnShearch = findViewById(R.id.btnsearch);
+        inputSearch = findViewById(R.id.etKerkoe);
+        ivShare = findViewById(R.id.ivshare);
+        ivFavourites = findViewById(R.id.ivfav);
+        textScroll = findViewById(R.id.scSkroll);
+        ivBookmark = findViewById(R.id.ivbookmark);
+        ivFontSize = findViewById(R.id.ivfontsize);
 
-        TopLayout = (LinearLayout)findViewById(R.id.linearLayout3);
-        BottomLayout = (LinearLayout)findViewById(R.id.searchLayout);
-        clMainLayout = (ConstraintLayout)findViewById(R.id.activityReadLayout);
+        TopLayout = findViewById(R.id.linearLayout3);
+        BottomLayout = findViewById(R.id.searchLayout);
+        clMainLayout = findViewById(R.id.activityReadLayout);
 
         ivBookmark.setOnClickListener(this);
 
