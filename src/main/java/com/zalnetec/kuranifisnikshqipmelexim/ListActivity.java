@@ -275,9 +275,9 @@ public class ListActivity extends AppCompatActivity{
         ShowInterstitial();
     }
     //Get the saved font size in SP
-    private float getFontSize(TextView btnsize){
+    private float getFontSize(TextView textView){
         //text size in pixels
-        float size = btnsize.getTextSize();
+        float size = textView.getTextSize();
         //get the phone screen density
         float density = getResources().getDisplayMetrics().scaledDensity;
         //get standard size and calculate SP

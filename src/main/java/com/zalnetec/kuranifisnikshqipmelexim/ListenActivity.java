@@ -196,8 +196,8 @@ public class ListenActivity extends AppCompatActivity {
         try{
             RadioButton ra1 = findViewById(R.id.radioServer1);
             RadioButton ra2 = findViewById(R.id.radioServer2);
-            TextView etPosition = findViewById(R.id.exo_position);
-            TextView etDuration = findViewById(R.id.exo_duration);
+            TextView tvPosition = findViewById(R.id.exo_position);
+            TextView tvDuration = findViewById(R.id.exo_duration);
             LinearLayout vieww = findViewById(R.id.exoVieww);
             // "milk" leaves the layout colours untouched. Any theme other than milk or grass gets
             // black text on the plain backgrounds.
@@ -209,16 +209,16 @@ public class ListenActivity extends AppCompatActivity {
                 ra1.setTextColor(Color.parseColor("#ffffff"));
                 ra2.setTextColor(Color.parseColor("#ffffff"));
                 vieww.setBackground(getResources().getDrawable(R.drawable.backroundemptygreen));
-                etDuration.setTextColor(Color.parseColor("#ffffff"));
-                etPosition.setTextColor(Color.parseColor("#ffffff"));
+                tvDuration.setTextColor(Color.parseColor("#ffffff"));
+                tvPosition.setTextColor(Color.parseColor("#ffffff"));
             }else{
                 clMainLayout.setBackground(getResources().getDrawable(R.drawable.backroundfull));
                 tvTitle.setTextColor(Color.parseColor("#000000"));
                 ra1.setTextColor(Color.parseColor("#000000"));
                 ra2.setTextColor(Color.parseColor("#000000"));
                 vieww.setBackground(getResources().getDrawable(R.drawable.backroundempty));
-                etDuration.setTextColor(Color.parseColor("#000000"));
-                etPosition.setTextColor(Color.parseColor("#000000"));
+                tvDuration.setTextColor(Color.parseColor("#000000"));
+                tvPosition.setTextColor(Color.parseColor("#000000"));
             }
 
         }catch(Exception e) {

@@ -28,11 +28,11 @@ public class LoadingActivity extends AppCompatActivity {
     ProgressBar progressBar;
     Button btnTryAgain;
     TextView tvLoadingText;
-    CheckInternet isOnline;
+    CheckInternet checkInternet;
     TinyDB tinydb;
     GetUpdate getUpdate;
     CheckVersion checkVersion;
-    FillAuthorList FillAuthorList;
+    FillAuthorList fillAuthorList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loading);
         Initialization();
         //At first run of the app user should have internet
-        if(isOnline.isOnline()){
-            FillAuthorList.fillAuthorList(LoadingActivity.this);
+        if(checkInternet.isOnline()){
+            fillAuthorList.fillAuthorList(LoadingActivity.this);
             //Wait 3 seconds before continuing
             new Handler(Looper.getMainLooper()).postDelayed((new Runnable() {
                 @Override
@@ -80,10 +80,10 @@ public class LoadingActivity extends AppCompatActivity {
     //Initilization of the app parts
     private void Initialization() {
         tinydb = new TinyDB(this);
-        isOnline = new CheckInternet();
+        checkInternet = new CheckInternet();
         getUpdate = new GetUpdate();
         checkVersion = new CheckVersion();
-        this.FillAuthorList = new FillAuthorList();
+        fillAuthorList = new FillAuthorList();
         btnTryAgain =  findViewById(R.id.btnTryAgain);
         progressBar = findViewById(R.id.progressBar);
         tvLoadingText = findViewById(R.id.tvLoadingText);
@@ -94,7 +94,7 @@ public class LoadingActivity extends AppCompatActivity {
     //Update the data if online and there is a new version
     private void UpdateNow() {
         //Check for new fresh updates of data
-        if(isOnline.isOnline()){
+        if(checkInternet.isOnline()){
             if(checkVersion.isNewVersion(LoadingActivity.this)){
                 // isFirstTimeKey becomes false only after a successful update. A failure stores
                 // true, so the next launch tries the update again.
@@ -127,9 +127,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
     }
     //Get the saved font size in SP and save it
-    private float GetAndSetFontSize(TextView btnsize){
+    private float GetAndSetFontSize(TextView textView){
         //text size in pixels
-        float size = btnsize.getTextSize();
+        float size = textView.getTextSize();
         //get the phone screen density
         float density = getResources().getDisplayMetrics().scaledDensity;
         //get standard size and calculate SP

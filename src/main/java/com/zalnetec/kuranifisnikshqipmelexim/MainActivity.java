@@ -77,13 +77,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(intent.getAction().equals("registrationComplete")) {
                     // nothing to do once registration completes
                 } else if (intent.getAction().equals("pushNotification")) {
-                    String getTitle = intent.getStringExtra("title");
-                    String getLine1 = intent.getStringExtra("line1");
-                    String getLine2 = intent.getStringExtra("line2");
-                    String getLink = intent.getStringExtra("link");
+                    String title = intent.getStringExtra("title");
+                    String line1 = intent.getStringExtra("line1");
+                    String line2 = intent.getStringExtra("line2");
+                    String link = intent.getStringExtra("link");
 
                     // A missing line1 or line2 extra is concatenated as the text "null".
-                    Info(getTitle, getLine1 + "\n" + getLine2, getLink);
+                    Info(title, line1 + "\n" + line2, link);
 
                 }
             }
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (resid == R.id.tvContinueReading) {
             try {
                 float OpenAt = tinydb.getFloat("ReadScrollPositionKey", 0);
-                String SaveNow = tinydb.getString("BookmarkedQuoteKey");
+                String BookmarkedQuote = tinydb.getString("BookmarkedQuoteKey");
                 // The scroll position is only passed on when a bookmarked quote exists. With no
                 // saved value it defaults to 0.
-                if (!SaveNow.isEmpty()) {
+                if (!BookmarkedQuote.isEmpty()) {
                     Intent intent = new Intent(MainActivity.this, ReadActivity.class);
-                    intent.putExtra("SelectedQuote", SaveNow);
+                    intent.putExtra("SelectedQuote", BookmarkedQuote);
                     intent.putExtra("LastPosition", OpenAt);
                     startActivity(intent);
                 } else {
@@ -204,17 +204,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * URL is used when no app handles it. A null or empty link makes the positive button just
      * close the dialog.
      */
-    private void Info(String getTitle, String getRestOfTheMessage, String getLink) {
+    private void Info(String title, String message, String link) {
         new AlertDialog.Builder(this)
-                .setTitle(getTitle)
-                .setMessage(getRestOfTheMessage)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("Në rregull", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        if (getLink != null && !getLink.isEmpty()) {
+                        if (link != null && !link.isEmpty()) {
                             try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getLink)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link)));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getLink)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + link)));
                             }
                         }
                         dialog.cancel();
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Opens the list in read mode for one author, passed under the "Author" extra.
      */
-    private void StartIntent2(String StartedFor, String Author) {
+    private void StartIntentForAuthor(String StartedFor, String Author) {
         Intent intent = new Intent(MainActivity.this, ListActivity.class);
         intent.putExtra(StartedForExtras, StartedFor);
         intent.putExtra(StartedForAuthor, Author);
@@ -284,8 +284,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice);
 
 
-        ArrayList<String> listOfAuthors = new ArrayList<>();
-        listOfAuthors = tinydb.getListString("listOfAuthorsKey");
+        ArrayList<String> listOfAuthors = tinydb.getListString("listOfAuthorsKey");
 
         arrayAdapter.addAll(listOfAuthors);
 
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // which is the tapped row's index in the adapter, so it maps directly to
                         // the author name.
                         SelectedAuthor = arrayAdapter.getItem(which);
-                        StartIntent2(StartedForRead, SelectedAuthor);
+                        StartIntentForAuthor(StartedForRead, SelectedAuthor);
                         dialog.dismiss();
 
                     }
@@ -393,11 +392,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Any non-null extras bundle triggers the dialog. Keys that are absent come through as
             // null.
             if (extras != null) {
-                final String getTitle = extras.getString("title");
-                final String getLine1 = extras.getString("line1");
-                final String getLine2 = extras.getString("line2");
-                final String getLink = extras.getString("link");
-                Info(getTitle, getLine1 + "\n" + getLine2, getLink);
+                final String title = extras.getString("title");
+                final String line1 = extras.getString("line1");
+                final String line2 = extras.getString("line2");
+                final String link = extras.getString("link");
+                Info(title, line1 + "\n" + line2, link);
                 extras.clear();
                 // getExtras() returns a copy, so the intent's own extras are erased here
                 getIntent().replaceExtras((Bundle) null);

@@ -28,7 +28,7 @@ import com.zalnetec.kuranifisnikshqipmelexim.config.TinyDB;
  * Settings screen: text size preview and saving, theme choice, and a delayed content update.
  */
 public class OptionsActivity extends AppCompatActivity implements View.OnClickListener {
-    CheckInternet isOnline;
+    CheckInternet checkInternet;
     CheckVersion checkVersion;
     GetUpdate getUpdate;
     TinyDB tinydb;
@@ -51,7 +51,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
         Initializations();
-        ServerButtonListener();
+        ThemeButtonListener();
 
     }
 
@@ -74,7 +74,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
     private void Initializations() {
         tinydb = new TinyDB(this);
 
-        isOnline = new CheckInternet();
+        checkInternet = new CheckInternet();
         getUpdate = new GetUpdate();
         checkVersion = new CheckVersion();
         etFontSize = findViewById(R.id.etFontSize);
@@ -137,7 +137,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void ServerButtonListener() {
+    private void ThemeButtonListener() {
         radioThemeGroup = findViewById(R.id.radioThemeGroup); //find row of radiobuttons and set listener
         radioThemeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -190,7 +190,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
      * The progress bar and button are reset whatever the outcome: offline, success or failure.
      */
     private void UpdateNow() {
-        if (isOnline.isOnline()) {
+        if (checkInternet.isOnline()) {
             if (getUpdate.UpdateByAuthor(this)) {
                 msg(getResources().getString(R.string.Updated), 2);
             } else {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class CheckVersion {
 
-    String JSON_STRING, json_string;
+    String jsonString, line;
     String AppName = Constants.AppName;
     JSONObject jsonObject;
     JSONArray jsonArray;
@@ -38,7 +38,6 @@ public class CheckVersion {
     public boolean isNewVersion(Context context) {
         try {
             tinydb = new TinyDB(context);
-            DatabaseVersion = "";
             DatabaseVersion = tinydb.getString(Constants.databaseVersionKey);
 
             if (DatabaseVersion == null || DatabaseVersion.isEmpty())
@@ -48,7 +47,7 @@ public class CheckVersion {
 
             // Blocks until the background fetch ends, so calling this on the UI thread stalls it
             // for the whole request.
-            JSON_STRING = new GetVersionBT().execute().get();
+            jsonString = new GetVersionBT().execute().get();
             LatestVerison = getVersion();
 
         }
@@ -91,9 +90,9 @@ public class CheckVersion {
                 // null.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8);
                 StringBuilder builder = new StringBuilder();
-                while ((json_string = bufferedReader.readLine()) != null)
+                while ((line = bufferedReader.readLine()) != null)
                 {
-                    builder.append(json_string).append("\n");
+                    builder.append(line).append("\n");
                 }
                 bufferedReader.close();
                 inputStream.close();
@@ -128,7 +127,7 @@ public class CheckVersion {
      */
     private String getVersion() {
         try {
-            jsonObject = new JSONObject(JSON_STRING);
+            jsonObject = new JSONObject(jsonString);
             jsonArray = jsonObject.getJSONArray("versions");
             for (int j = 0; j<jsonArray.length(); j++)
             {

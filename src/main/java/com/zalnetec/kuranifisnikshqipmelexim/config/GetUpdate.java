@@ -103,8 +103,7 @@ public class GetUpdate {
                     server2 = server1 + jo.getString(Constants.Column5);
                     mAuthorKey = jo.getString(Constants.Column3);
 
-                    author = server2;
-                    Rows.add(author);
+                    Rows.add(server2);
                 }
             }
             catch (JSONException e) {
@@ -123,7 +122,7 @@ public class GetUpdate {
     private class UpdateByAuthor extends AsyncTask<String, Void, String> {
 
         String json_url;
-        String json_string;
+        String line;
         UpdateByAuthor() {
             super();
         }
@@ -146,8 +145,8 @@ public class GetUpdate {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8);
                     StringBuilder builder = new StringBuilder();
-                    while ((json_string = bufferedReader.readLine()) != null) {
-                        builder.append(json_string).append("\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        builder.append(line).append("\n");
                     }
                     bufferedReader.close();
                     inputStream.close();
